@@ -1,0 +1,190 @@
+package com.draletra.iptv.app.activity;
+
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.text.format.Formatter;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.draletra.iptv.app.R;
+import com.draletra.iptv.app.utils.HTTPDataHandler;
+import com.draletra.iptv.app.utils.NetworkUtil;
+import com.draletra.iptv.app.utils.PreferencesUtil;
+
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.TimeZone;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ProfileActivity extends AppCompatActivity {
+    private static String TAG = ProfileActivity.class.getSimpleName();
+    private String jsonResponse;
+    private String ipAddressValue;
+    String PREFS = "Profile";
+    SharedPreferences sp;
+    LinearLayout card;
+    PreferencesUtil utilPreferences;
+    ProgressBar progressBar;
+    String name;
+    String password;
+    String status;
+    String created;
+    String exp_date;
+    String max_connections;
+    String active_cons;
+    String ip_address;
+    TextView name_text;
+    TextView password_text;
+    TextView status_text;
+    TextView created_text;
+    TextView expdate_text;
+    TextView maxconnections_text;
+    TextView activecons_text;
+    TextView ipaddress_text;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.profile);
+
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+
+        card = (LinearLayout) findViewById(R.id.cardLayout);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+
+        name_text = (TextView) findViewById(R.id.name);
+        password_text = (TextView) findViewById(R.id.password);
+        status_text = (TextView) findViewById(R.id.status);
+        created_text = (TextView) findViewById(R.id.created);
+        expdate_text = (TextView) findViewById(R.id.expdate);
+        maxconnections_text = (TextView) findViewById(R.id.max_connections);
+        activecons_text = (TextView) findViewById(R.id.active_cons);
+        ipaddress_text = (TextView) findViewById(R.id.ip_address);
+
+        utilPreferences = PreferencesUtil.getInstance(this);
+        String username_name = utilPreferences.getString("username");
+        String password_name = utilPreferences.getString("password");
+
+        String url = "http://iptv-panel.example:8000/player_api.php?username="+username_name+"&password="+password_name;
+        new ProcessJSON().execute(url);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                // app icon in action bar clicked; goto parent activity.
+                this.finish();
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private class ProcessJSON extends AsyncTask<String, Void, String> {
+        @Override
+        protected String doInBackground(String... strings) {
+            String urlString = strings[0];
+            HTTPDataHandler hh = new HTTPDataHandler();
+            String data = hh.GetHTTPData(urlString);
+            return data;
+        }
+
+        protected String unixtodate(String unixSeconds) {
+            String formattedDate;
+            if ("null".equals(unixSeconds)) {
+                formattedDate = getString(R.string.person_nulldate);
+            } else {
+                long sec = Long.parseLong(unixSeconds);
+                // convert seconds to milliseconds
+                Date date = new java.util.Date(sec * 1000L);
+                // the format of your date
+                SimpleDateFormat sdf = new java.text.SimpleDateFormat("HH:mm:ss dd/MM/yyyy z");
+                // give a timezone reference for formatting
+                sdf.setTimeZone(java.util.TimeZone.getTimeZone("GMT+3"));
+                formattedDate = sdf.format(date);
+
+            }
+            return formattedDate;
+        }
+
+        protected String statustotext(String status) {
+            String txtconf;
+            if (status.equals("Active")) {
+                txtconf = getString(R.string.status_active);
+            } else {
+                txtconf = getString(R.string.status_expired);
+            }
+            return txtconf;
+        }
+
+        public String getLocalIpAddress() {
+            try {
+                for(Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
+                    NetworkInterface intf = en.nextElement();
+                    for(Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
+                        InetAddress inetAddress = enumIpAddr.nextElement();
+                        if(!inetAddress.isLoopbackAddress()) {
+                            String ip = Formatter.formatIpAddress(inetAddress.hashCode());
+                            Log.i(TAG, "***** IP="+ ip);
+                            return ip;
+                        }
+                    }
+                }
+            } catch (SocketException ex) {
+                Log.e(TAG, ex.toString());
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String stream) {
+            if(stream != null) {
+                try {
+                    JSONObject jArray = new JSONObject(stream);
+                    JSONObject user_auth = jArray.getJSONObject("user_info");
+                    name = user_auth.getString("username");
+                    password = user_auth.getString("password");
+                    status = user_auth.getString("status");
+                    created = user_auth.getString("created_at");
+                    exp_date = user_auth.getString("exp_date");
+                    max_connections = user_auth.getString("max_connections");
+                    active_cons = user_auth.getString("active_cons");
+
+                    ip_address = NetworkUtil.getIPAddress(true);
+
+                    name_text.setText(name);
+                    password_text.setText(password);
+                    status_text.setText(statustotext(status));
+                    created_text.setText(unixtodate(created));
+                    expdate_text.setText(unixtodate(exp_date));
+                    maxconnections_text.setText(max_connections);
+                    activecons_text.setText(active_cons);
+                    ipaddress_text.setText(ip_address);
+
+
+                    progressBar.setVisibility(View.GONE);
+                    card.setVisibility(View.VISIBLE);
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}
