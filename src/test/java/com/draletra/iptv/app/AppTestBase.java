@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.draletra.iptv.app.activity.MainActivity;
 import com.draletra.iptv.app.activity.UserMainActivity;
@@ -48,6 +50,16 @@ public abstract class AppTestBase {
         main.findViewById(R.id.login).performClick();
         idle();
         return follow(main, UserMainActivity.class);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Chooses the drawer item and starts the screen it asks for. */
+    static <T extends Activity> T open(UserMainActivity dashboard, int item, Class<T> type) {
+        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        return follow(dashboard, type);
     }
 
     /** Starts the activity that `from` asked for, which must be of the given class. */

@@ -6,17 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.widget.TextView;
 
-import com.draletra.iptv.app.activity.GlobalServices;
-import com.draletra.iptv.app.activity.MainActivity;
-import com.draletra.iptv.app.activity.UserMainActivity;
+import com.draletra.iptv.app.activity.*;
 import com.draletra.iptv.app.utils.PreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -48,7 +56,90 @@ public class DashboardTest extends AppTestBase {
         assertFalse(dashboard.isFinishing());
     }
 
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    @Test
+    public void trialAccountShowsTestSubscriptionAndZeroDays() {
+        UserMainActivity dashboard = signIn("trial", "trial123");
+        assertEquals(dashboard.getString(R.string.subscription_test), text(dashboard, R.id.personDate));
+        assertEquals("0 day(s)", text(dashboard, R.id.totTime));
+    }
+
+    @Test
+    public void blankUsernameIsRefused() {
+        UserMainActivity dashboard = signIn("", "");
+        assertEquals(dashboard.getString(R.string.login_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(dashboard.isFinishing());
+    }
+
+    @Test
+    public void everyDrawerItemReachesItsScreen() {
+        UserMainActivity dashboard = signIn("demo", "demo123");
+        Menu menu = ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu();
+        int[] items = {R.id.nav_category, R.id.nav_favorite, R.id.nav_profile, R.id.nav_smartiptv, R.id.nav_shop,
+                R.id.nav_speedtest, R.id.nav_aboutus};
+        Class<?>[] screens = {CatlistActivity.class, GlobalFavoriteActivity.class, ProfileActivity.class,
+                SmartIptvActivity.class, ShopActivity.class, SpeedTestActivity.class, AboutUsActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            menu.performIdentifierAction(items[i], 0);
+            assertEquals(screens[i].getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        }
+        menu.performIdentifierAction(R.id.nav_suggestus, 0);
+        Intent chooser = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        menu.performIdentifierAction(R.id.nav_rate, 0);
+        assertEquals("market://details?id=com.draletra.iptv.app", shadowOf(dashboard).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void rateFallsBackToTheWebWithoutAStore() {
+        UserMainActivity dashboard = signIn("demo", "demo123");
+        shadowOf(dashboard.getApplication()).checkActivities(true);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addDataScheme("http");
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        ComponentName browser = new ComponentName("browser", "browser.Main");
+        shadowOf(dashboard.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(dashboard.getPackageManager()).addIntentFilterForActivity(browser, web);
+        dashboard.ratePlay();
+        assertEquals("http://play.google.com/store/apps/details?id=com.draletra.iptv.app",
+                shadowOf(dashboard).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void screensThatNeedTheNetworkSayWhenThereIsNone() {
+        UserMainActivity dashboard = signIn("demo", "demo123");
+        ConnectivityManager connectivity = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Menu menu = ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu();
+        for (int item : new int[]{R.id.nav_profile, R.id.nav_smartiptv, R.id.nav_speedtest}) {
+            ShadowToast.reset();
+            menu.performIdentifierAction(item, 0);
+            assertEquals(dashboard.getString(R.string.network_error_message), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(dashboard).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void backClosesAnOpenDrawerFirst() {
+        UserMainActivity dashboard = signIn("demo", "demo123");
+        DrawerLayout drawer = (DrawerLayout) dashboard.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        dashboard.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll(); // the frame that ends the closing slide
+        idle();
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertFalse(dashboard.isFinishing());
+        dashboard.onBackPressed();
+        assertTrue(dashboard.isFinishing());
+    }
+
+    @Test
+    public void optionsMenuOpensSearchAndSettings() {
+        UserMainActivity dashboard = signIn("demo", "demo123");
+        Menu menu = ((Toolbar) dashboard.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(R.id.action_search, 0);
+        assertEquals(SearchProgramActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        menu.performIdentifierAction(R.id.action_settings, 0);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
     }
 }
