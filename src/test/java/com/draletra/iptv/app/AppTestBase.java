@@ -44,12 +44,20 @@ public abstract class AppTestBase {
 
     /** Signs in on MainActivity and returns the dashboard it opens. */
     static UserMainActivity signIn(String username, String password) {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        return signIn(Robolectric.setupActivity(MainActivity.class), username, password);
+    }
+
+    static UserMainActivity signIn(MainActivity main, String username, String password) {
         ((EditText) main.findViewById(R.id.username)).setText(username);
         ((EditText) main.findViewById(R.id.password)).setText(password);
         main.findViewById(R.id.login).performClick();
         idle();
         return follow(main, UserMainActivity.class);
+    }
+
+    /** The class of the activity that `from` asked for last. */
+    static String nextScreen(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
     static String text(Activity activity, int id) {
@@ -64,8 +72,8 @@ public abstract class AppTestBase {
 
     /** Starts the activity that `from` asked for, which must be of the given class. */
     static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
+        Intent next = shadowOf(from).peekNextStartedActivity();
+        assertEquals(type.getName(), nextScreen(from));
         T activity = Robolectric.buildActivity(type, next).setup().get();
         idle();
         return activity;

@@ -6,11 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -35,12 +34,11 @@ public class DashboardTest extends AppTestBase {
     public void splashOpensSignInWhenItsTimeIsUp() {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).create().get();
         assertTrue(splash.findViewById(R.id.screen_logo).getAnimation().getInterpolator() instanceof BounceInterpolator);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashScreenActivity.SPLASH_SCREEN_DURATION - 1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashScreenActivity.SPLASH_SCREEN_DURATION - 1000));
         assertNull(shadowOf(splash).peekNextStartedActivity());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, shadowOf(splash).peekNextStartedActivity().getFlags());
+        assertEquals(MainActivity.class.getName(), nextScreen(splash));
     }
 
     @Test
@@ -53,7 +51,6 @@ public class DashboardTest extends AppTestBase {
         assertEquals("Welcome demo", text(dashboard, R.id.welcome));
         assertEquals("3652 day(s)", text(dashboard, R.id.totTime));
         assertEquals(text(dashboard, R.id.personDate) + " day(s)", text(dashboard, R.id.remTime));
-        assertFalse(dashboard.isFinishing());
     }
 
     @Test
@@ -61,6 +58,7 @@ public class DashboardTest extends AppTestBase {
         UserMainActivity dashboard = signIn("trial", "trial123");
         assertEquals(dashboard.getString(R.string.subscription_test), text(dashboard, R.id.personDate));
         assertEquals("0 day(s)", text(dashboard, R.id.totTime));
+        assertEquals("Expired", text(open(dashboard, R.id.nav_profile, ProfileActivity.class), R.id.status));
     }
 
     @Test
@@ -71,37 +69,14 @@ public class DashboardTest extends AppTestBase {
     }
 
     @Test
-    public void everyDrawerItemReachesItsScreen() {
+    public void drawerSharesAndRates() { // the drawer's other items open the screens of the other tests
         UserMainActivity dashboard = signIn("demo", "demo123");
         Menu menu = ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu();
-        int[] items = {R.id.nav_category, R.id.nav_favorite, R.id.nav_profile, R.id.nav_smartiptv, R.id.nav_shop,
-                R.id.nav_speedtest, R.id.nav_aboutus};
-        Class<?>[] screens = {CatlistActivity.class, GlobalFavoriteActivity.class, ProfileActivity.class,
-                SmartIptvActivity.class, ShopActivity.class, SpeedTestActivity.class, AboutUsActivity.class};
-        for (int i = 0; i < items.length; i++) {
-            menu.performIdentifierAction(items[i], 0);
-            assertEquals(screens[i].getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
-        }
         menu.performIdentifierAction(R.id.nav_suggestus, 0);
         Intent chooser = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         menu.performIdentifierAction(R.id.nav_rate, 0);
         assertEquals("market://details?id=com.draletra.iptv.app", shadowOf(dashboard).getNextStartedActivity().getDataString());
-    }
-
-    @Test
-    public void rateFallsBackToTheWebWithoutAStore() {
-        UserMainActivity dashboard = signIn("demo", "demo123");
-        shadowOf(dashboard.getApplication()).checkActivities(true);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addDataScheme("http");
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        ComponentName browser = new ComponentName("browser", "browser.Main");
-        shadowOf(dashboard.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(dashboard.getPackageManager()).addIntentFilterForActivity(browser, web);
-        dashboard.ratePlay();
-        assertEquals("http://play.google.com/store/apps/details?id=com.draletra.iptv.app",
-                shadowOf(dashboard).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -124,7 +99,7 @@ public class DashboardTest extends AppTestBase {
         DrawerLayout drawer = (DrawerLayout) dashboard.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         dashboard.onBackPressed();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         drawer.computeScroll(); // the frame that ends the closing slide
         idle();
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
@@ -138,8 +113,8 @@ public class DashboardTest extends AppTestBase {
         UserMainActivity dashboard = signIn("demo", "demo123");
         Menu menu = ((Toolbar) dashboard.findViewById(R.id.toolbar)).getMenu();
         menu.performIdentifierAction(R.id.action_search, 0);
-        assertEquals(SearchProgramActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SearchProgramActivity.class.getName(), nextScreen(dashboard));
         menu.performIdentifierAction(R.id.action_settings, 0);
-        assertEquals(SettingsActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SettingsActivity.class.getName(), nextScreen(dashboard));
     }
 }

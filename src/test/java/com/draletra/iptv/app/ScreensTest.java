@@ -10,6 +10,7 @@ import android.preference.PreferenceActivity;
 import android.preference.SwitchPreference;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -38,12 +39,6 @@ public class ScreensTest extends AppTestBase {
         assertEquals(NetworkUtil.getIPAddress(true), text(profile, R.id.ip_address));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.cardLayout).getVisibility());
         assertEquals(View.GONE, profile.findViewById(R.id.progressBar).getVisibility());
-    }
-
-    @Test
-    public void profileOfAnEndedAccountSaysExpired() {
-        ProfileActivity profile = open(signIn("trial", "trial123"), R.id.nav_profile, ProfileActivity.class);
-        assertEquals("Expired", text(profile, R.id.status));
     }
 
     @Test
@@ -106,5 +101,27 @@ public class ScreensTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("http://iptv-site.example/", web.getDataString());
         assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void shopShowsTheProvidersWebsite() {
+        ShopActivity shop = open(signIn("demo", "demo123"), R.id.nav_shop, ShopActivity.class);
+        WebView web = (WebView) ((ViewGroup) shop.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("http://iptv-site.example/", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void speedTestTimesThePlaylistDownload() {
+        SpeedTestActivity speed = open(signIn("demo", "demo123"), R.id.nav_speedtest, SpeedTestActivity.class);
+        assertTrue(text(speed, R.id.speed), text(speed, R.id.speed).matches("\\d+\\.\\d\\d Mbit/s"));
+        assertTrue(text(speed, R.id.size), text(speed, R.id.size).matches("[0-9.,]+ ?[kK]?B"));
+        assertEquals(View.GONE, speed.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void speedTestSaysWhenTheDownloadFails() {
+        SpeedTestActivity speed = open(signIn("demo", "wrong"), R.id.nav_speedtest, SpeedTestActivity.class);
+        assertEquals(speed.getString(R.string.speed_error), text(speed, R.id.speed));
+        assertEquals("", text(speed, R.id.size));
     }
 }

@@ -78,23 +78,13 @@ public class ChannelService {
         return new ArrayList<>(categories);
     }
 
-    /** The channels of a category, or all of them for null. */
-    public List<Channel> getChannels(String category) {
-        List<Channel> found = new ArrayList<>();
-        for (Channel channel : channels) {
-            if (category == null || category.equals(channel.category)) {
-                found.add(channel);
-            }
-        }
-        return found;
-    }
-
-    /** The channels whose name contains the text, in any case. */
-    public List<Channel> search(String text) {
+    /** The channels of a category (any for null) whose name contains the text, in any case. */
+    public List<Channel> find(String category, String text) {
         String wanted = text.toLowerCase(Locale.ROOT);
         List<Channel> found = new ArrayList<>();
         for (Channel channel : channels) {
-            if (channel.name.toLowerCase(Locale.ROOT).contains(wanted)) {
+            if ((category == null || category.equals(channel.category))
+                    && channel.name.toLowerCase(Locale.ROOT).contains(wanted)) {
                 found.add(channel);
             }
         }

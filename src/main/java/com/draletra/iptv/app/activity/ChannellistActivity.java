@@ -18,7 +18,7 @@ public class ChannellistActivity extends ListScreenActivity implements AdapterVi
         super.onCreate(savedInstanceState);
         String category = getIntent().getStringExtra("category");
         setTitle(category);
-        show(channelService.getChannels(getString(R.string.all).equals(category) ? null : category));
+        show(channelService.find(getString(R.string.all).equals(category) ? null : category, ""));
         list.setOnItemLongClickListener(this);
     }
 

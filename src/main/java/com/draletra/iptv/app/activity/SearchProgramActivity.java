@@ -29,7 +29,7 @@ public class SearchProgramActivity extends ListScreenActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                show(channelService.search(s.toString()));
+                show(channelService.find(null, s.toString()));
             }
         });
     }

@@ -47,7 +47,7 @@ public class SpeedTestActivity extends AppCompatActivity {
     }
 
     private class SpeedTest extends AsyncTask<String, Void, long[]> {
-        /** @return the bytes downloaded and the nanoseconds it took, or null when the download failed */
+        /** The bytes downloaded and the nanoseconds it took, or null when the download failed. */
         @Override
         protected long[] doInBackground(String... strings) {
             long start = System.nanoTime();

@@ -9,12 +9,7 @@ import java.util.Locale;
 
 public class NetworkUtil {
 
-    /**
-     * The first address of this device that is not a loopback address.
-     *
-     * @param useIPv4 true for an IPv4 address, false for an IPv6 one
-     * @return the address, or "" when the device has none of that kind
-     */
+    /** This device's first IPv4 (or IPv6) address that is not a loopback one, or "". */
     public static String getIPAddress(boolean useIPv4) {
         try {
             for (NetworkInterface intf : Collections.list(NetworkInterface.getNetworkInterfaces())) {

@@ -3,9 +3,6 @@ package com.draletra.iptv.app.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * The user's saved values: login, MAC address, player and screen settings, favourites.
- */
 public class PreferencesUtil {
     private static final String PREFS_NAME = "iptv_preferences";
     public static final int TYPE_STRING = 0;
@@ -29,9 +26,7 @@ public class PreferencesUtil {
         return preferences.getBoolean(key, false);
     }
 
-    /**
-     * @param type TYPE_STRING (0) keeps the value as it is, TYPE_BOOLEAN (1) as a boolean
-     */
+    /** type: TYPE_STRING (0) or TYPE_BOOLEAN (1) */
     public void saveData(String key, String value, int type) {
         SharedPreferences.Editor editor = preferences.edit();
         if (type == TYPE_BOOLEAN) {
