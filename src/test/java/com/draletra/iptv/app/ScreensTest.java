@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceActivity;
-import android.preference.SwitchPreference;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
