@@ -24,7 +24,7 @@ import java.util.Map;
 public class PanelStub {
     private static HttpServer server;
     // username -> {password, created_at, exp_date, max_connections}
-    private static final Map<String, String[]> accounts = new HashMap<>();
+    public static final Map<String, String[]> accounts = new HashMap<>();
     // username -> {group-title, name} of each channel
     private static final Map<String, List<String[]>> channels = new HashMap<>();
 

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
+import panel.PanelStub;
+
 public class DashboardTest extends AppTestBase {
 
     @Test
@@ -58,6 +60,8 @@ public class DashboardTest extends AppTestBase {
         assertEquals(dashboard.getString(R.string.subscription_test), text(dashboard, R.id.personDate));
         assertEquals("0 day(s)", text(dashboard, R.id.totTime));
         assertEquals("Expired", text(open(dashboard, R.id.nav_profile, ProfileActivity.class), R.id.status));
+        PanelStub.accounts.put("new", new String[]{"new123", "" + System.currentTimeMillis() / 1000, "null", "1"});
+        assertEquals("0 day(s)", text(signIn("new", "new123"), R.id.totTime)); // no expiry, created today
     }
 
     @Test

@@ -48,8 +48,9 @@ public class ScreensTest extends AppTestBase {
         assertEquals("a1:b2:c3:d4:e5:f6", PreferencesUtil.getInstance(smart).getString("mac_address"));
         assertEquals(smart.getString(R.string.mac_loading), text(smart, R.id.textData));
         WebView web = (WebView) smart.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onLoadResource(web, "http://trlink.org/style.css");
         assertEquals("http://trlink.org/MQQe0", shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getWebViewClient().onLoadResource(web, "http://trlink.org/MQQe0");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://trlink.org/MQQe0");
         String form = shadowOf(web).getLastLoadedUrl();
         assertTrue(form, form.startsWith("javascript:") && form.contains("'a1:b2:c3:d4:e5:f6'")
                 && form.contains("get.php?username=demo&password=demo123&type=m3u_plus"));

@@ -1,5 +1,6 @@
 package com.draletra.iptv.app.activity;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.draletra.iptv.app.utils.PreferencesUtil;
@@ -41,8 +42,8 @@ public class ChannelService {
 
     /** The user's M3U playlist on the panel, for the saved username and password. */
     public static String playlistUrl(PreferencesUtil preferences) {
-        return "http://iptv.example:8000/get.php?username=" + preferences.getString("username")
-                + "&password=" + preferences.getString("password") + "&type=m3u_plus";
+        return "http://iptv.example:8000/get.php?username=" + Uri.encode(preferences.getString("username"))
+                + "&password=" + Uri.encode(preferences.getString("password")) + "&type=m3u_plus";
     }
 
     private volatile List<Channel> channels = Collections.emptyList();

@@ -1,6 +1,7 @@
 package com.draletra.iptv.app.activity;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.draletra.iptv.app.R;
 import com.draletra.iptv.app.utils.HTTPDataHandler;
@@ -81,7 +83,7 @@ public class ProfileActivity extends AppCompatActivity {
         String username_name = utilPreferences.getString("username");
         String password_name = utilPreferences.getString("password");
 
-        String url = "http://iptv-panel.example:8000/player_api.php?username="+username_name+"&password="+password_name;
+        String url = "http://iptv-panel.example:8000/player_api.php?username="+Uri.encode(username_name)+"&password="+Uri.encode(password_name);
         new ProcessJSON().execute(url);
     }
 
@@ -183,6 +185,8 @@ public class ProfileActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), getString(R.string.account_error), Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v7.app.ActionBar;
@@ -70,7 +71,7 @@ public class SmartIptvActivity extends AppCompatActivity {
     public void buttonClick(){
         final String username_name = utilPreferences.getString("username");
         final String password_name = utilPreferences.getString("password");
-        final String m3u_url = "http://iptv.example:8000/get.php?username="+username_name+"&password="+password_name+"&type=m3u_plus";
+        final String m3u_url = "http://iptv.example:8000/get.php?username="+Uri.encode(username_name)+"&password="+Uri.encode(password_name)+"&type=m3u_plus";
         String mac_number = mactext.getText().toString();
 //      smartmode enabled
         if( 12 == mac_number.length() ) {
@@ -87,16 +88,13 @@ public class SmartIptvActivity extends AppCompatActivity {
             if( networkConfig() ) {
                 webView.setWebViewClient(new WebViewClient() {
                     @Override
-                    public void onLoadResource(WebView webView, String url) {
+                    public void onPageFinished(WebView webView, String url) {
 //         fill in the form fields of the loaded page and submit it
                         webView.loadUrl(
                                 "javascript:(function() { " +
                                         "document.getElementById('mac').value = '" + jsEscape(mac_adress) + "';" +
                                         "document.getElementById('link').value = '" + jsEscape(m3u_url) + "';" +
                                         "document.getElementsByClassName('btn btn-success btn pull-right')[0].click();})()");
-                    }
-                    @Override
-                    public void onPageFinished(WebView webView, String url) {
                     }
                 });
                 webView.loadUrl(link + "MQQe0");

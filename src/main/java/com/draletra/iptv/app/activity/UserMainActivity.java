@@ -59,7 +59,7 @@ public class UserMainActivity extends AppCompatActivity implements NavigationVie
         subTime = (TextView) findViewById(R.id.subTime);
         remTime = (TextView) findViewById(R.id.remTime);
         totTime = (TextView) findViewById(R.id.totTime);
-        String url =  "http://iptv.example:8000/player_api.php?username="+username_name+"&password="+password_name;
+        String url =  "http://iptv.example:8000/player_api.php?username="+Uri.encode(username_name)+"&password="+Uri.encode(password_name);
         new ProcessJSON().execute(url);
         scanLogin();
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -321,7 +321,7 @@ public class UserMainActivity extends AppCompatActivity implements NavigationVie
             date2.set(e_year, e_month, e_day);
             long diff = date1.getTimeInMillis() - date2.getTimeInMillis();
             float dayCount = (float) diff / (24 * 60 * 60 * 1000);
-            return (int) dayCount;
+            return Math.round(dayCount);
         }
         protected void onPostExecute(String stream) {
             try{
@@ -343,7 +343,7 @@ public class UserMainActivity extends AppCompatActivity implements NavigationVie
                         totTime.setText(zero);
                     }
                     else {
-                        int percentDate = ( get_count_of_days( exp_date, "") *100/get_count_of_days( exp_date, created));
+                        int percentDate = ( get_count_of_days( exp_date, "") *100/Math.max(1, get_count_of_days( exp_date, created)));
                         days   = (String.valueOf(get_count_of_days( exp_date, "")));
                         personDate.setText(days);
                         progressBar.setProgress(100-percentDate);
@@ -353,7 +353,10 @@ public class UserMainActivity extends AppCompatActivity implements NavigationVie
                     }
                     welcome.setText(getString(R.string.welcome_title)+" "+name);
                 }
-            }catch( JSONException e ){e.printStackTrace();}
+            }catch( JSONException e ){
+                e.printStackTrace();
+                Toast.makeText(getApplicationContext(), getString(R.string.account_error), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }
