@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v7.app.ActionBar;
@@ -69,9 +68,7 @@ public class SmartIptvActivity extends AppCompatActivity {
 
     // Validates the MAC address and submits it with the playlist link through the hidden WebView
     public void buttonClick(){
-        final String username_name = utilPreferences.getString("username");
-        final String password_name = utilPreferences.getString("password");
-        final String m3u_url = "http://iptv.example:8000/get.php?username="+Uri.encode(username_name)+"&password="+Uri.encode(password_name)+"&type=m3u_plus";
+        final String m3u_url = ChannelService.playlistUrl(utilPreferences);
         String mac_number = mactext.getText().toString();
 //      smartmode enabled
         if( 12 == mac_number.length() ) {
