@@ -31,8 +31,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_screen);
 
-        logo = (ImageView) findViewById(R.id.screen_logo);
-        gteam = (TextView) findViewById(R.id.gteam_text);
+        logo = findViewById(R.id.screen_logo);
+        gteam = findViewById(R.id.gteam_text);
 
         Typeface TMSans = Typeface.createFromAsset(getAssets(), "fonts/TMSans-Regular.ttf");
         gteam.setTypeface(TMSans);

@@ -99,7 +99,7 @@ public class DashboardTest extends AppTestBase {
     @Test
     public void backClosesAnOpenDrawerFirst() {
         UserMainActivity dashboard = signIn("demo", "demo123");
-        DrawerLayout drawer = (DrawerLayout) dashboard.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = dashboard.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         dashboard.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -25,19 +25,19 @@ public class AboutUsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_us);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        helptext = (TextView) findViewById(R.id.help_text);
-        gteamtext = (TextView) findViewById(R.id.gteam_text);
+        helptext = findViewById(R.id.help_text);
+        gteamtext = findViewById(R.id.gteam_text);
 
         Typeface TMSans = Typeface.createFromAsset(getAssets(), "fonts/TMSans-Regular.ttf");
         Typeface TMSansBold = Typeface.createFromAsset(getAssets(), "fonts/TMSans-Bold.ttf");
         helptext.setTypeface(TMSans);
         gteamtext.setTypeface(TMSansBold);
 
-        fab_face = (FloatingActionButton) findViewById(R.id.fab_facebook);
+        fab_face = findViewById(R.id.fab_facebook);
         fab_face.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -45,7 +45,7 @@ public class AboutUsActivity extends AppCompatActivity {
             }
         });
 
-        fab_web = (FloatingActionButton) findViewById(R.id.fab_website);
+        fab_web = findViewById(R.id.fab_website);
         fab_web.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -34,7 +34,7 @@ public abstract class ListScreenActivity extends AppCompatActivity implements Gl
         }
         utilPreferences = PreferencesUtil.getInstance(this);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
     }

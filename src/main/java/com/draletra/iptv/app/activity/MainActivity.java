@@ -26,9 +26,9 @@ public class MainActivity extends AppCompatActivity implements GlobalServices {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         utilPreferences = PreferencesUtil.getInstance(this);
-        username = (EditText) findViewById(R.id.username);
-        password = (EditText) findViewById(R.id.password);
-        login = (Button) findViewById(R.id.login);
+        username = findViewById(R.id.username);
+        password = findViewById(R.id.password);
+        login = findViewById(R.id.login);
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -67,17 +67,17 @@ public class ProfileActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        card = (LinearLayout) findViewById(R.id.cardLayout);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        card = findViewById(R.id.cardLayout);
+        progressBar = findViewById(R.id.progressBar);
 
-        name_text = (TextView) findViewById(R.id.name);
-        password_text = (TextView) findViewById(R.id.password);
-        status_text = (TextView) findViewById(R.id.status);
-        created_text = (TextView) findViewById(R.id.created);
-        expdate_text = (TextView) findViewById(R.id.expdate);
-        maxconnections_text = (TextView) findViewById(R.id.max_connections);
-        activecons_text = (TextView) findViewById(R.id.active_cons);
-        ipaddress_text = (TextView) findViewById(R.id.ip_address);
+        name_text = findViewById(R.id.name);
+        password_text = findViewById(R.id.password);
+        status_text = findViewById(R.id.status);
+        created_text = findViewById(R.id.created);
+        expdate_text = findViewById(R.id.expdate);
+        maxconnections_text = findViewById(R.id.max_connections);
+        activecons_text = findViewById(R.id.active_cons);
+        ipaddress_text = findViewById(R.id.ip_address);
 
         utilPreferences = PreferencesUtil.getInstance(this);
         String username_name = utilPreferences.getString("username");

@@ -16,7 +16,7 @@ public class SearchProgramActivity extends ListScreenActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EditText searchText = (EditText) findViewById(R.id.search_text);
+        EditText searchText = findViewById(R.id.search_text);
         searchText.setVisibility(View.VISIBLE);
         searchText.addTextChangedListener(new TextWatcher() {
             @Override

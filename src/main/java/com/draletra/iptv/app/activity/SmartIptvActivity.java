@@ -40,13 +40,13 @@ public class SmartIptvActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         utilPreferences = PreferencesUtil.getInstance(this);
-        txttitle = ( TextView ) findViewById( R.id.textData );
-        webView = ( WebView ) findViewById( R.id.webView );
+        txttitle = findViewById( R.id.textData );
+        webView = findViewById( R.id.webView );
         webView.setVisibility( View.GONE );
-        mactext = ( EditText ) findViewById( R.id.mac_adress );
+        mactext = findViewById( R.id.mac_adress );
         final String macaddress = utilPreferences.getString("mac_address");
         mactext.setText(macaddress);
-        macbutton = ( Button ) findViewById( R.id.macButton );
+        macbutton = findViewById( R.id.macButton );
         macbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

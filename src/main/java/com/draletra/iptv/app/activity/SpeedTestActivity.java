@@ -32,9 +32,9 @@ public class SpeedTestActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        speed_text = (TextView) findViewById(R.id.speed);
-        size_text = (TextView) findViewById(R.id.size);
+        progressBar = findViewById(R.id.progressBar);
+        speed_text = findViewById(R.id.speed);
+        size_text = findViewById(R.id.size);
         new SpeedTest().execute(ChannelService.playlistUrl(PreferencesUtil.getInstance(this)));
     }
 

@@ -46,34 +46,34 @@ public class UserMainActivity extends AppCompatActivity implements NavigationVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.usermain);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         utilPreferences = PreferencesUtil.getInstance(this);
         final String username_name = utilPreferences.getString("username");
         final String password_name = utilPreferences.getString("password");
-        personDate = (TextView) findViewById(R.id.personDate);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        personDate = findViewById(R.id.personDate);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setSecondaryProgress(100); // Secondary Progress
         progressBar.setMax(100); // Maximum Progress
-        welcome = (TextView) findViewById(R.id.welcome);
-        subTime = (TextView) findViewById(R.id.subTime);
-        remTime = (TextView) findViewById(R.id.remTime);
-        totTime = (TextView) findViewById(R.id.totTime);
+        welcome = findViewById(R.id.welcome);
+        subTime = findViewById(R.id.subTime);
+        remTime = findViewById(R.id.remTime);
+        totTime = findViewById(R.id.totTime);
         String url =  "http://iptv.example:8000/player_api.php?username="+Uri.encode(username_name)+"&password="+Uri.encode(password_name);
         new ProcessJSON().execute(url);
         scanLogin();
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -122,7 +122,7 @@ public class UserMainActivity extends AppCompatActivity implements NavigationVie
         } else if (id == R.id.nav_aboutus) {
             helpActivity();
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
