@@ -53,11 +53,11 @@ public class SettingsActivity extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if (!(boolean) newValue) {
-                    utilPreferences.saveData(playRef, String.valueOf(false), 1);
+                    utilPreferences.saveData(playRef, String.valueOf(false), PreferencesUtil.TYPE_BOOLEAN);
                     player.setSummary(R.string.pref_player_external);
                 } else {
                     playerHelp();
-                    utilPreferences.saveData(playRef, String.valueOf(true), 1);
+                    utilPreferences.saveData(playRef, String.valueOf(true), PreferencesUtil.TYPE_BOOLEAN);
                     player.setSummary(R.string.pref_player_internal);
                 }
                 return true;
@@ -78,10 +78,10 @@ public class SettingsActivity extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if (!(boolean) newValue) {
-                    utilPreferences.saveData(screenRef, String.valueOf(false), 1);
+                    utilPreferences.saveData(screenRef, String.valueOf(false), PreferencesUtil.TYPE_BOOLEAN);
                     screen.setSummary(R.string.pref_screen_normal);
                 } else {
-                    utilPreferences.saveData(screenRef, String.valueOf(true), 1);
+                    utilPreferences.saveData(screenRef, String.valueOf(true), PreferencesUtil.TYPE_BOOLEAN);
                     screen.setSummary(R.string.pref_screen_horizontal);
                 }
                 return true;

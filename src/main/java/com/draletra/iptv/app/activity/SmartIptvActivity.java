@@ -95,7 +95,7 @@ public class SmartIptvActivity extends AppCompatActivity {
                     }
                 });
                 webView.loadUrl(link + "MQQe0");
-                utilPreferences.saveData("mac_address", mac_adress, 0);
+                utilPreferences.saveData("mac_address", mac_adress, PreferencesUtil.TYPE_STRING);
                 mactext.setText( mac_adress );
                 txttitle.setText(R.string.mac_loading);
                 getCountDownTimer().start();
