@@ -102,9 +102,8 @@ public class ProfileActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             String urlString = strings[0];
-            HTTPDataHandler hh = new HTTPDataHandler();
-            String data = hh.GetHTTPData(urlString);
-            return data;
+            HTTPDataHandler handler = new HTTPDataHandler();
+            return handler.GetHTTPData(urlString);
         }
 
         protected String unixtodate(String unixSeconds) {

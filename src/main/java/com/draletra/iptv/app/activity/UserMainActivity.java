@@ -194,7 +194,6 @@ public class UserMainActivity extends AppCompatActivity implements NavigationVie
 
     public void scanLogin(){
         final String u_name = utilPreferences.getString("username");
-        utilPreferences.getString("password");
 //      if enter blank then error message
         boolean validate = ( u_name.equals("") );
         if( validate ) {
@@ -255,13 +254,11 @@ public class UserMainActivity extends AppCompatActivity implements NavigationVie
         String exp_date;
         String days;
         protected String doInBackground(String... strings) {
-            String stream = null;
             String urlString = strings[0];
 
-            HTTPDataHandler hh = new HTTPDataHandler();
-            stream = hh.GetHTTPData(urlString);
+            HTTPDataHandler handler = new HTTPDataHandler();
             // Return the data from specified url
-            return stream;
+            return handler.GetHTTPData(urlString);
         }
         //CONVERT UNIX TO DATE
         protected String unixtodate(String u_date){
