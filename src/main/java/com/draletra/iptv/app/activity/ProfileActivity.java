@@ -125,13 +125,13 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         protected String statustotext(String status) {
-            String txtconf;
+            String statusText;
             if (status.equals("Active")) {
-                txtconf = getString(R.string.status_active);
+                statusText = getString(R.string.status_active);
             } else {
-                txtconf = getString(R.string.status_expired);
+                statusText = getString(R.string.status_expired);
             }
-            return txtconf;
+            return statusText;
         }
 
         public String getLocalIpAddress() {
@@ -157,8 +157,8 @@ public class ProfileActivity extends AppCompatActivity {
         protected void onPostExecute(String stream) {
             if(stream != null) {
                 try {
-                    JSONObject jArray = new JSONObject(stream);
-                    JSONObject user_auth = jArray.getJSONObject("user_info");
+                    JSONObject jObject = new JSONObject(stream);
+                    JSONObject user_auth = jObject.getJSONObject("user_info");
                     name = user_auth.getString("username");
                     password = user_auth.getString("password");
                     status = user_auth.getString("status");

@@ -82,7 +82,7 @@ public class SmartIptvActivity extends AppCompatActivity {
             webView.getSettings().setUserAgentString( "Android" );
             webView.getSettings().setJavaScriptEnabled( true );
 //      CHECK INTERNET CONNECTION
-            if( networkConfig() ) {
+            if( scanNetwork() ) {
                 webView.setWebViewClient(new WebViewClient() {
                     @Override
                     public void onPageFinished(WebView webView, String url) {
@@ -112,17 +112,17 @@ public class SmartIptvActivity extends AppCompatActivity {
     }
 
     public String smartMode( final String mac_number ){
-        String dList = ":";
+        String separator = ":";
         String mac1 = mac_number.substring(0,2);
         String mac2 = mac_number.substring(2,4);
         String mac3 = mac_number.substring(4,6);
         String mac4 = mac_number.substring(6,8);
         String mac5 = mac_number.substring(8,10);
         String mac6 = mac_number.substring(10,12);
-        return mac1+dList+mac2+dList+mac3+dList+mac4+dList+mac5+dList+mac6;
+        return mac1+separator+mac2+separator+mac3+separator+mac4+separator+mac5+separator+mac6;
     }
 
-    public boolean networkConfig(){
+    public boolean scanNetwork(){
         ConnectivityManager connect = (ConnectivityManager) getSystemService( Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connect.getActiveNetworkInfo();
         return networkInfo != null;

@@ -267,10 +267,10 @@ public class UserMainActivity extends AppCompatActivity implements NavigationVie
                 formated_date = "";
             }
             else{
-                long dv = Long.parseLong(u_date);// seconds, converted to milliseconds below
-                Date df = new java.util.Date( dv*1000 );
+                long seconds = Long.parseLong(u_date);
+                Date date = new java.util.Date( seconds*1000 );
                 SimpleDateFormat sdf = new java.text.SimpleDateFormat("dd/MM/yyyy");
-                formated_date = sdf.format(df);
+                formated_date = sdf.format(date);
             }
             return formated_date;
         }
